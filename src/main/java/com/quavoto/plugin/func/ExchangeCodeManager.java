@@ -1,0 +1,4 @@
+package com.quavoto.plugin.func;
+
+public class ExchangeCodeManager {
+}

@@ -1,0 +1,4 @@
+package com.quavoto.plugin.ui;
+
+public class ActivityPage {
+}

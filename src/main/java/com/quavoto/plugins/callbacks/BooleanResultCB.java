@@ -1,0 +1,5 @@
+package com.quavoto.plugins.callbacks;
+
+public interface BooleanResultCB {
+    public void OnResult(boolean success);
+}
