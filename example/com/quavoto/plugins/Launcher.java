@@ -1,0 +1,49 @@
+package com.quavoto.plugins;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.nio.file.Paths;
+
+/**
+ * The start. Android, the SDK's host, is Robolectric here: it creates MainApplication from the
+ * manifest as a phone does for a game that declares it. The launcher does the host's part only:
+ * the device's storage is kept in target/device-storage from one start to the next, and the main
+ * looper runs until PluginAPI's callback has come (30 s at most).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Launcher {
+
+    @BeforeClass
+    public static void keepDeviceStorage() {
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get("target", "device-storage").toAbsolutePath());
+    }
+
+    @Test
+    public void start() throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!initCompleted() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertTrue("PluginAPI's callback did not come", initCompleted());
+    }
+
+    private static boolean initCompleted() {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TOMATOLOG")) {
+            if ("PluginAPI init is completed".equals(item.msg)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

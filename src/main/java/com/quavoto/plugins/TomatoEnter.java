@@ -1,0 +1,5 @@
+package com.quavoto.plugins;
+
+public class TomatoEnter {
+    public static int ActivityCount = 0;
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Xiaomi game-center SDK, which is not served by any package registry.
+ * A plain sign-in service with just the members that ChannelMI calls; see README.
+ */
+package com.xiaomi.gamecenter.sdk;
+
+public interface OnExitListner {
+    void onExit(int code);
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Xiaomi game-center SDK, which is not served by any package registry.
+ * A plain sign-in service with just the members that ChannelMI calls; see README.
+ */
+package com.xiaomi.gamecenter.sdk;
+
+import com.xiaomi.gamecenter.sdk.entry.MiAccountInfo;
+
+public interface OnLoginProcessListener {
+    void finishLoginProcess(int code, MiAccountInfo accountInfo);
+}
