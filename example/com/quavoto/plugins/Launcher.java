@@ -18,7 +18,7 @@ import java.nio.file.Paths;
  * The start. Android, the SDK's host, is Robolectric here: it creates MainApplication from the
  * manifest as a phone does for a game that declares it. The launcher does the host's part only:
  * the device's storage is kept in target/device-storage from one start to the next, and the main
- * looper runs until PluginAPI's callback has come (30 s at most).
+ * looper runs until PluginAPI's callback has come (30 s at most), and a second more.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
@@ -31,11 +31,16 @@ public class Launcher {
     @Test
     public void start() throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
-        while (!initCompleted() && System.currentTimeMillis() < end) {
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        } while (!initCompleted() && System.currentTimeMillis() < end);
+        assertTrue("PluginAPI's callback did not come", initCompleted());
+        // a second more, for what the start set going (ad loading and its logs)
+        for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
-        assertTrue("PluginAPI's callback did not come", initCompleted());
     }
 
     private static boolean initCompleted() {

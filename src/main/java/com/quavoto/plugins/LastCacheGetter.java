@@ -162,7 +162,7 @@ public class LastCacheGetter {
                     }
                     for (int n = 0; n < items.size(); n++) {
                         item = items.get(n);
-                        cachePosControlData(item);
+                        PluginControlDataCenter.cachePosControlData(item);
                     }
                 }
             }
@@ -192,14 +192,14 @@ public class LastCacheGetter {
                             if (_type == SType.Fault) {
                                 continue;
                             }
-                            if (LastCacheGetter.findProductCfg(product) == null) {
+                            if (PluginControlDataCenter.findProductCfg(product) == null) {
                                 ProductConfig cfg = new ProductConfig();
                                 cfg.mProduct = product;
                                 cfg.mAppId = item.optString("ad_app");
                                 cfg.mAppKey = item.optString("ad_key");
                                 cfg.mAppReward = item.optString("ad_reward");
 
-                                LastCacheGetter.cacheProductData(cfg);
+                                PluginControlDataCenter.cacheProductData(cfg);
                             }
 
                             ControlItem cItem = new ControlItem();
@@ -214,10 +214,10 @@ public class LastCacheGetter {
                                 LogHelper.printI(cItem + "   ==>已经没有播放的次数了, 不添加到缓存池");
                                 continue;
                             }
-                            LastCacheGetter.cacheControlData(cItem);
+                            PluginControlDataCenter.cacheControlData(cItem);
                             ModuleLoader.addProductToLoader(_type, product);
 
-                            LastCacheGetter.cacheFilterType(_type, filter == 0);
+                            PluginControlDataCenter.cacheFilterType(_type, filter == 0);
                         }
                         LogHelper.printI("onGotConfig 3");
                     }

@@ -26,11 +26,11 @@ public class PluginControlDataCenter {
     private static HashMap<SType, ArrayList<ControlItem>> mControlItemsByType = new HashMap<>();
     private static HashMap<Integer, PosControlItem> mPosControlItems = new HashMap<>();
 
-    private static void cacheFilterType(SType t, boolean filterByRate) {
+    static void cacheFilterType(SType t, boolean filterByRate) {
         mFilterRate.put(t, filterByRate);
     }
 
-    private static void cacheProductData(ProductConfig cfg) {
+    static void cacheProductData(ProductConfig cfg) {
         mProductsConfig.put(cfg.mProduct, cfg);
     }
 
@@ -38,7 +38,7 @@ public class PluginControlDataCenter {
         return mProductsConfig.keySet();
     }
 
-    private static void cacheControlData(ControlItem product) {
+    static void cacheControlData(ControlItem product) {
         if (product == null)
             return;
 
@@ -50,7 +50,7 @@ public class PluginControlDataCenter {
         controlItems.add(product);
     }
 
-    private static void cachePosControlData(PosControlItem data) {
+    static void cachePosControlData(PosControlItem data) {
         mPosControlItems.put(data.mPosition, data);
     }
 

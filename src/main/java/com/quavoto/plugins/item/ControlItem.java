@@ -50,9 +50,9 @@ public class ControlItem implements Serializable {
         for (int i = 0; i < strings.length; i++) {
             String s = strings[i].trim();
             try {
-                if (s.contains("-")) {
+                if (s.indexOf("-", 1) > 0) {
                     //区间写法
-                    String[] minMaxArr = s.split("-");
+                    String[] minMaxArr = s.split("(?<=\\d)-");
                     int minAge = Integer.parseInt(minMaxArr[0]);
                     int maxAge = Integer.parseInt(minMaxArr[1]);
                     minAge = Math.abs(minAge); //支持负数写法
