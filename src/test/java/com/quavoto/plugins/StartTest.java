@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.quavoto.plugin.func.UserManager;
 import com.quavoto.plugin.helper.AppConfig;
 import com.quavoto.plugin.helper.SpUtils;
 import com.quavoto.plugin.plat.ChannelMI;
@@ -41,6 +42,7 @@ public class StartTest {
                 .anyMatch(item -> "PluginAPI init is completed".equals(item.msg))));
         assertTrue(server.requests.get(0).startsWith("/login?"));
         assertEquals(server.answer, SpUtils.getStringFromSp("last_config", ""));
+        assertEquals("u-100", UserManager.getUID());
         assertTrue(CycleManager.getApplicationCycles().contains(ChannelMI.getInstance()));
         assertTrue(CycleManager.getActivityCycles().contains(ChannelUMENG.getInstance()));
         // onCreate reached the Umeng channel, which registers its protocol task

@@ -46,11 +46,20 @@ public class UserManager {
     }
 
     public static String getRegTime() {
-        return "";
+        return getUserInfo("regTime");
     }
 
     public static String getUID() {
-        return "";
+        return getUserInfo("uid");
+    }
+
+    private static String getUserInfo(String key) {
+        try {
+            return new JSONObject(DataFileUtil.readFromFile("user_info", "{}")).optString(key);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
     }
 
     private static AtomicBoolean mLoginFlag = new AtomicBoolean(false);

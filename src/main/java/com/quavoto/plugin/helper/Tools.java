@@ -128,6 +128,9 @@ public class Tools {
 
             info.versionNane = packageInfo.versionName;
             LogHelper.printE("versionName=" + info.versionNane);
+
+            info.pkg = packageInfo.packageName;
+            LogHelper.printE("pkg=" + info.pkg);
         } catch (Exception e) {
             e.printStackTrace();
             LogHelper.printE("get pack info ex:" + e.getMessage());

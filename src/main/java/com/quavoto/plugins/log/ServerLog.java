@@ -1,10 +1,14 @@
 package com.quavoto.plugins.log;
 
 import com.quavoto.plugin.helper.AppConfig;
+import com.quavoto.plugin.helper.PropertyHelper;
+import com.quavoto.plugin.net.NetConnect;
 import com.quavoto.plugin.util.LogHelper;
 import com.quavoto.plugins.item.ControlItem;
 import com.quavoto.plugins.module.SProduct;
 import com.quavoto.plugins.module.SType;
+
+import org.json.JSONObject;
 
 public class ServerLog extends LogBase {
 
@@ -44,6 +48,23 @@ public class ServerLog extends LogBase {
 
     private void sendToServer(String productName, int i, int code, String msg, String msg1){
         if (!AppConfig.isSendAdLog) {
+            return;
         }
+        final JSONObject params = new JSONObject();
+        try {
+            params.put("product", productName);
+            params.put("ad_type", i);
+            params.put("code", code);
+            params.put("msg", msg);
+            params.put("msg1", msg1);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                NetConnect.doExecute(PropertyHelper.readConfig(AppConfig.getContext(), "log_url", ""), params);
+            }
+        }).start();
     }
 }
