@@ -14,14 +14,23 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-/** A local HTTP endpoint on the port of login_url and log_url (apk_info.cnf): records each request, answers the given text. */
-public class LocalServer {
+import org.junit.rules.ExternalResource;
+
+/**
+ * A class rule: a local HTTP endpoint on the port of login_url and log_url (apk_info.cnf), up before
+ * the first MainApplication of the class is created; records each request, answers the given text.
+ */
+public class LocalServer extends ExternalResource {
     public final List<String> requests = new CopyOnWriteArrayList<>();
     public volatile String answer;
-    private final HttpServer server;
+    private HttpServer server;
 
-    public LocalServer(String answer) throws IOException {
+    public LocalServer(String answer) {
         this.answer = answer;
+    }
+
+    @Override
+    protected void before() throws IOException {
         server = HttpServer.create(new InetSocketAddress("localhost", 18080), 0);
         server.createContext("/", exchange -> {
             requests.add(exchange.getRequestURI().getPath() + "?" + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
@@ -34,7 +43,8 @@ public class LocalServer {
         server.start();
     }
 
-    public void stop() {
+    @Override
+    protected void after() {
         server.stop(0);
     }
 

@@ -15,8 +15,7 @@ import com.quavoto.plugins.module.SType;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,17 +23,8 @@ import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginAndLogTest {
-    private static LocalServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new LocalServer("{\"code\":0,\"data\":{\"uid\":\"u-7\",\"regTime\":\"1700000007\"}}");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final LocalServer server = new LocalServer("{\"code\":0,\"data\":{\"uid\":\"u-7\",\"regTime\":\"1700000007\"}}");
 
     private static boolean sent(String... parts) {
         return server.requests.stream().anyMatch(request -> {

@@ -11,8 +11,7 @@ import com.quavoto.plugin.helper.SpUtils;
 import com.quavoto.plugin.plat.ChannelMI;
 import com.quavoto.plugin.plat.ChannelUMENG;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,17 +22,8 @@ import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    private static LocalServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new LocalServer("{\"code\":0,\"data\":{\"uid\":\"u-100\",\"regTime\":\"1700000000\"}}");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final LocalServer server = new LocalServer("{\"code\":0,\"data\":{\"uid\":\"u-100\",\"regTime\":\"1700000000\"}}");
 
     @Test
     public void mainApplicationInitsThePluginAndLogsIn() throws Exception {
