@@ -31,7 +31,9 @@ public class MiCommplatform {
     }
 
     public static void Init(Context context, MiAppInfo appInfo, OnInitProcessListener listener) {
+        // a new launch: the user agrees again
         instance.appInfo = appInfo;
+        instance.userAgreed = false;
         listener.finishInitProcess(new ArrayList<String>(), 0);
         listener.onMiSplashEnd();
     }

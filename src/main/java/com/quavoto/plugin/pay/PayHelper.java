@@ -90,7 +90,7 @@ public class PayHelper {
     public static String infosToJson(Map<Integer, PayInfo> infos) {
         StringBuilder sb = new StringBuilder("{");
         for (Integer id: infos.keySet()) {
-            sb.append("\""+id+"\":"+infos.get(id)+",");
+            sb.append((sb.length() > 1 ? "," : "")+"\""+id+"\":"+infos.get(id));
         }
         sb.append("}");
         return sb.toString();

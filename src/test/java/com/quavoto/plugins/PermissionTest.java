@@ -1,0 +1,66 @@
+package com.quavoto.plugins;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+
+import com.quavoto.plugin.helper.AppConfig;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PermissionTest {
+
+    @Test
+    public void permissionsOfTheManifestUntilGranted() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AppConfig.setContext(activity);
+        AtomicReference<Boolean> result = new AtomicReference<>();
+
+        assertTrue(PermissionUtils.getNoGrantedPermission(activity, false).contains(Manifest.permission.READ_PHONE_STATE));
+        assertFalse(PermissionUtils.hasStoragePermission(activity));
+        PermissionUtils.requestMultiPermissions(result::set);
+        assertNull(result.get());
+        assertTrue(shadowOf(activity).getLastRequestedPermission().requestedPermissions.length >= 2);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertTrue(PermissionUtils.hasStoragePermission(activity));
+        assertFalse(PermissionUtils.hasReadPhoneStatusPerimssion(activity));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.getNoGrantedPermission(activity, false).toArray(new String[0]));
+        assertEquals(0, PermissionUtils.getNoGrantedPermission(activity, false).size());
+        PermissionUtils.requestMultiPermissions(result::set);
+        assertTrue(result.get());
+    }
+
+    @Test
+    public void permissionCheckerAsksForWhatIsMissing() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicReference<Boolean> result = new AtomicReference<>();
+        PermissionChecker.permissions.clear();
+        PermissionChecker.doLogic(activity, result::set);
+        assertTrue(result.get());
+
+        result.set(null);
+        PermissionChecker.permissions.add(Manifest.permission.READ_PHONE_STATE);
+        try {
+            PermissionChecker.doLogic(activity, result::set);
+        } finally {
+            PermissionChecker.permissions.clear();
+        }
+        assertNull(result.get());
+        assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+    }
+}
