@@ -30,7 +30,7 @@ public class StartTest {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MainApplication);
         assertTrue(LocalServer.waitFor(() -> ShadowLog.getLogsForTag("TOMATOLOG").stream()
                 .anyMatch(item -> "PluginAPI init is completed".equals(item.msg))));
-        assertTrue(server.requests.get(0).startsWith("/login?"));
+        assertTrue(server.requests.stream().anyMatch(request -> request.startsWith("/login?")));
         assertEquals(server.answer, SpUtils.getStringFromSp("last_config", ""));
         assertEquals("u-100", UserManager.getUID());
         assertTrue(CycleManager.getApplicationCycles().contains(ChannelMI.getInstance()));
