@@ -2,7 +2,8 @@
  * Stand-in for an ad network, the csj product of SProduct: ad networks are services that are not
  * rebuilt here; see README. It has every ad type. A unit loads at once and reports through
  * onUnitLoadResult; a loaded unit plays and reports through onAdPlaySuc (else onAdPlayFail); a
- * banner and a native ad show a plain view through BannerUtil and NativeUtil.
+ * banner and a native ad show a plain view through BannerUtil and NativeUtil; a self-rendered native
+ * ad answers its content as JSON (the fields of NativeAdItem) and its click answers whether it loaded.
  */
 package com.quavoto.module.products;
 
@@ -10,6 +11,8 @@ import android.app.Activity;
 import android.widget.TextView;
 
 import com.quavoto.plugin.helper.GlobalHandler;
+import com.quavoto.plugins.callbacks.BooleanResultCB;
+import com.quavoto.plugins.callbacks.StringResultCB;
 import com.quavoto.plugins.item.ControlItem;
 import com.quavoto.plugins.item.DisplayInfo;
 import com.quavoto.plugins.module.BannerUtil;
@@ -18,7 +21,11 @@ import com.quavoto.plugins.module.SProduct;
 import com.quavoto.plugins.module.SType;
 import com.quavoto.plugins.module.products.Module;
 
+import org.json.JSONObject;
+
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class TTModule extends Module {
     private static TTModule _instance = new TTModule();
@@ -131,6 +138,27 @@ public class TTModule extends Module {
     }
 
     @Override
+    protected boolean doPlayNativeAd(int curPos, ControlItem control, StringResultCB reCB) {
+        if (!isLoadReady(control)) {
+            reCB.OnResult("");
+            return false;
+        }
+        Map<String, Object> ad = new HashMap<>();
+        ad.put("id", control.mUnitParam.hashCode());
+        ad.put("btnTxt", adText(control));
+        ad.put("imageUrl", getProduct() + "://" + control.mUnitParam);
+        reCB.OnResult(new JSONObject(ad).toString());
+        return true;
+    }
+
+    @Override
+    protected boolean doClickNativeAd(int curPos, ControlItem control, BooleanResultCB reCB) {
+        boolean loaded = isLoadReady(control);
+        reCB.OnResult(loaded);
+        return loaded;
+    }
+
+    @Override
     protected boolean doPlayOpenScreenAd(Activity activity, ControlItem control) {
         onAdPlaySuc(control);
         return true;
@@ -138,7 +166,11 @@ public class TTModule extends Module {
 
     private TextView adView(ControlItem control) {
         TextView view = new TextView(getActivity());
-        view.setText(getProduct() + " " + control.mType + " " + control.mUnitParam);
+        view.setText(adText(control));
         return view;
+    }
+
+    private String adText(ControlItem control) {
+        return getProduct() + " " + control.mType + " " + control.mUnitParam;
     }
 }
