@@ -1,7 +1,8 @@
 /*
  * Stand-in for the SDK's own server (login and ad logs), which can't be had; see README.
- * POST /login: the form fields that NetConnect sends; an empty or unknown uid gets a new uid and
- * registration time, a known one keeps its own; the answer carries the ad config read from a file.
+ * POST /login: the form fields (URL-encoded) that NetConnect sends; an empty or unknown uid gets a
+ * new uid and registration time, a known one keeps its own; the answer carries the ad config read
+ * from a file.
  * POST /log: prints the record and answers {"code":0}.
  * Run: java stubs/sdkserver/SdkServer.java PORT AD_CONFIG_JSON USERS_FILE
  */
@@ -16,6 +17,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
@@ -55,7 +57,7 @@ public class SdkServer {
         for (String pair : body.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                fields.put(pair.substring(0, eq), pair.substring(eq + 1));
+                fields.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
             }
         }
         return fields;

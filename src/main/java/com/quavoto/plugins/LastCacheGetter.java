@@ -21,16 +21,16 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class LastCacheGetter {
-    private static HashMap<SType, Boolean> mFilterRate = new HashMap<>();
+    private static HashMap<SType, Boolean> mFilterRate = PluginControlDataCenter.mFilterRate;
 
     /**
      * 平台数据缓存
      */
-    private static HashMap<SProduct, ProductConfig> mProductsConfig = new HashMap<>();
+    private static HashMap<SProduct, ProductConfig> mProductsConfig = PluginControlDataCenter.mProductsConfig;
     /**
      * 广告类型数据缓存
      */
-    private static HashMap<SType, ArrayList<ControlItem>> mControlItemsByType = new HashMap<>();
+    private static HashMap<SType, ArrayList<ControlItem>> mControlItemsByType = PluginControlDataCenter.mControlItemsByType;
     /**
      * 广告场景配置缓存
      */
@@ -108,6 +108,7 @@ public class LastCacheGetter {
             return null;
         }
         ArrayList<ControlItem> rst = new ArrayList<>();
+        ArrayList<String> units = new ArrayList<>();
         ArrayList<ControlItem> items =  mControlItemsByType.get(stype);
         ControlItem item = null;
         for (int n = 0; n < items.size(); n++) {
@@ -120,12 +121,13 @@ public class LastCacheGetter {
             LogHelper.printI("cache PluginStatusControl.checkCanPlayToday(item)=" + PluginStatusControl.checkCanPlayToday(item));
             if ((product == SProduct.EMPTY || item.mProduct == product)
                     && !TextUtils.isEmpty(item.mUnitParam)
-                    && !rst.contains(item.mUnitParam)
+                    && !units.contains(item.mUnitParam)
                     && (item.mProduct == SProduct.EMPTY ||
                     (item.mProduct.getModule() != EmptyModule.getInstance()))
                     && (!actionLimit || PluginStatusControl.checkCanPlayToday(item))
                     ) {
                 rst.add(item);
+                units.add(item.mUnitParam);
             }
         }
         return rst;
@@ -206,9 +208,14 @@ public class LastCacheGetter {
                             cItem.mProduct = product;
                             cItem.mType = _type;
 
-                            cItem.mPriorityOrRate = Integer.parseInt(item.optString("ad_probable"));
-                            cItem.mUnitParam = item.optString("ad_unit");//广告位
-                            cItem.mMaxPlayTimeLimitToday = Integer.parseInt(item.optString("ad_num"));//广告播放次数
+                            try {
+                                cItem.mPriorityOrRate = Integer.parseInt(item.optString("ad_probable"));
+                                cItem.mUnitParam = item.optString("ad_unit");//广告位
+                                cItem.mMaxPlayTimeLimitToday = Integer.parseInt(item.optString("ad_num"));//广告播放次数
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                                continue;
+                            }
                             cItem.mPos = item.optString("ad_pos");
                             if(!PluginStatusControl.checkCanPlayToday(cItem)){
                                 LogHelper.printI(cItem + "   ==>已经没有播放的次数了, 不添加到缓存池");

@@ -27,6 +27,7 @@ public class PermissionChecker {
             return;
         }
         String[] permissions = mPermissionList.toArray(new String[mPermissionList.size()]);//将List转为数组
+        PermissionUtils.mResultCBs.put(101, cb);
         ActivityCompat.requestPermissions(activity, permissions, 101);
     }
 

@@ -12,10 +12,13 @@ import com.quavoto.plugins.callbacks.BooleanResultCB;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 public class PermissionUtils {
     public final static int CODE_MULTI_PERMISSION = 100;
+    //等待申请结果的回调, 以请求码为键
+    static HashMap<Integer, BooleanResultCB> mResultCBs = new HashMap<>();
 
     //判断权限集合
     // 返回哪些是需要申请的权限
@@ -53,6 +56,7 @@ public class PermissionUtils {
         LogHelper.printI("requestMultiPermissions 2 " + permissions.size());
         if (permissions != null && !permissions.isEmpty()) {
             LogHelper.printI("requestMultiPermissions 3");
+            mResultCBs.put(CODE_MULTI_PERMISSION, cb);
             ActivityCompat.requestPermissions(activity, permissions.toArray(new String[permissions.size()]), CODE_MULTI_PERMISSION);
             LogHelper.printI("requestMultiPermissions 4");
             return;
@@ -61,6 +65,19 @@ public class PermissionUtils {
             cb.OnResult(true);
         }
         LogHelper.printI("requestMultiPermissions 5");
+    }
+
+    //游戏Activity经CycleManager转交的申请结果: 全部授予才回调true
+    public static void onRequestPermissionsResult(int requestCode, int[] grantResults) {
+        BooleanResultCB cb = mResultCBs.remove(requestCode);
+        if (cb == null) {
+            return;
+        }
+        boolean granted = grantResults.length > 0;
+        for (int result : grantResults) {
+            granted = granted && result == PackageManager.PERMISSION_GRANTED;
+        }
+        cb.OnResult(granted);
     }
 
     public static boolean hasStoragePermission(Activity activity) {

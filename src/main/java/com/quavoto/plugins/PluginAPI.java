@@ -5,6 +5,7 @@ import android.content.Context;
 import com.quavoto.plugin.func.UserManager;
 import com.quavoto.plugin.helper.AppConfig;
 import com.quavoto.plugin.helper.SpUtils;
+import com.quavoto.plugin.inf.AbstractChannel;
 import com.quavoto.plugin.plat.ChannelMI;
 import com.quavoto.plugin.plat.ChannelUMENG;
 import com.quavoto.plugins.callbacks.StringResultCB;
@@ -23,6 +24,13 @@ public class PluginAPI {
         CycleManager.addActivityCycle(ChannelMI.getInstance());
         CycleManager.addApplicationCycle(ChannelUMENG.getInstance());
         CycleManager.addActivityCycle(ChannelUMENG.getInstance());
+        //权限申请结果交给PermissionUtils, 回调申请者
+        CycleManager.addActivityCycle(new AbstractChannel() {
+            @Override
+            public void onActivityRequestPermissionsResult(Context context, int requestCode, String[] permissions, int[] grantResults) {
+                PermissionUtils.onRequestPermissionsResult(requestCode, grantResults);
+            }
+        });
         for (SProduct product : PluginControlDataCenter.getProducts()) {
             Module module = product.getModule();
             if (module != EmptyModule.getInstance()) {

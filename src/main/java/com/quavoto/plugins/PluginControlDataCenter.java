@@ -21,9 +21,9 @@ import org.json.JSONObject;
 
 public class PluginControlDataCenter {
 
-    private static HashMap<SType, Boolean> mFilterRate = new HashMap<>();
-    private static HashMap<SProduct, ProductConfig> mProductsConfig = new HashMap<>();
-    private static HashMap<SType, ArrayList<ControlItem>> mControlItemsByType = new HashMap<>();
+    static HashMap<SType, Boolean> mFilterRate = new HashMap<>();
+    static HashMap<SProduct, ProductConfig> mProductsConfig = new HashMap<>();
+    static HashMap<SType, ArrayList<ControlItem>> mControlItemsByType = new HashMap<>();
     private static HashMap<Integer, PosControlItem> mPosControlItems = new HashMap<>();
 
     static void cacheFilterType(SType t, boolean filterByRate) {

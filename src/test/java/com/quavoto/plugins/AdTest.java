@@ -100,6 +100,9 @@ public class AdTest {
         LastCacheGetter.doInit();
         assertEquals(SType.Native, PluginControlDataCenter.findPosConfig(60).mType);
         assertTrue(unitNames(SType.Native).contains("saved_native"));
+        // LastCacheGetter's own look-ups read that cache too
+        assertEquals("5000001", LastCacheGetter.findProductCfg(SProduct.csj).mAppId);
+        assertTrue(LastCacheGetter.findProductAllUnitsofType(SProduct.csj, SType.Native, false).stream().anyMatch(item -> "saved_native".equals(item.mUnitParam)));
     }
 
     @Test
@@ -110,6 +113,24 @@ public class AdTest {
         }
         assertFalse(PluginHelp.checkCanPlay(SProduct.gdt, SType.ScreenAd));
         assertFalse(PluginHelp.checkCanPlay(SType.Fault));
+    }
+
+    @Test
+    public void aUnitLoadedAfterTheInitTimeOutGivesNoSecondInitResult() {
+        List<Boolean> results = new ArrayList<>();
+        ControlItem screen = unit(SType.ScreenAd, "screen_1");
+        var late = new Module() {
+            protected void loadAd(ControlItem control) { }
+            protected boolean doLoadScreenAd(List<ControlItem> units) { return true; }
+            public SProduct getProduct() { return SProduct.csj; }
+            public boolean hasType(SType type) { return true; }
+            public boolean isLoadReady(ControlItem control) { return false; }
+            void loaded() { onUnitLoadResult(screen, true, ""); }
+        };
+        assertTrue(late.doInitProduct(SType.ScreenAd, results::add));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        late.loaded();
+        assertEquals(List.of(false), results);
     }
 
     @Test
@@ -199,6 +220,15 @@ public class AdTest {
         assertEquals(View.VISIBLE, container.getVisibility());
         module.doHideBannerAd(banner);
         assertEquals(View.GONE, container.getVisibility());
+        // a centred banner: the same one again only shows it, and it can come back after another
+        View centred = new View(activity);
+        BannerUtil.displayBanner1(banner, centred);
+        BannerUtil.displayBanner1(banner, centred);
+        BannerUtil.displayBanner1(new ControlItem(), new View(activity));
+        BannerUtil.displayBanner1(banner, centred);
+        assertSame(container, centred.getParent().getParent());
+        assertEquals(1, ((ViewGroup) container).getChildCount());
+        assertEquals(View.VISIBLE, container.getVisibility());
 
         DisplayInfo info = new DisplayInfo();
         info.xByLeftBottom = 30;

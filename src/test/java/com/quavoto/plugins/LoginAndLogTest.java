@@ -77,6 +77,9 @@ public class LoginAndLogTest {
         }
         LogManager.getLogger().onAdPlayResultLog(-1, item, "18", "on");
         assertTrue(LocalServer.waitFor(() -> sent("/log?", "product=csj&", "ad_type=1&", "code=-1&", "msg=18&", "msg1=on&")));
+        // a value is form-encoded
+        LogManager.getLogger().onAdPlayResultLog(-1, item, "18", "a&b=c+d e");
+        assertTrue(LocalServer.waitFor(() -> sent("/log?", "msg1=a%26b%3Dc%2Bd+e&")));
         assertFalse(sent("msg1=off&"));
     }
 }

@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 
 import com.quavoto.plugin.helper.AppConfig;
+import com.quavoto.plugin.inf.ActivityCycle;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -34,6 +36,9 @@ public class PermissionTest {
         PermissionUtils.requestMultiPermissions(result::set);
         assertNull(result.get());
         assertTrue(shadowOf(activity).getLastRequestedPermission().requestedPermissions.length >= 2);
+        // the game's activity hands the answer on to the activity cycles
+        handResult(activity, PermissionUtils.CODE_MULTI_PERMISSION, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED);
+        assertFalse(result.get());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         assertTrue(PermissionUtils.hasStoragePermission(activity));
@@ -62,5 +67,13 @@ public class PermissionTest {
         }
         assertNull(result.get());
         assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        handResult(activity, 101, PackageManager.PERMISSION_GRANTED);
+        assertTrue(result.get());
+    }
+
+    private static void handResult(Activity activity, int requestCode, int... grantResults) {
+        for (ActivityCycle cycle : CycleManager.getActivityCycles()) {
+            cycle.onActivityRequestPermissionsResult(activity, requestCode, new String[grantResults.length], grantResults);
+        }
     }
 }

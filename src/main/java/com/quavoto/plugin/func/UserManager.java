@@ -13,10 +13,9 @@ import org.json.JSONObject;
 
 public class UserManager {
     public static void userLogin(final StringResultCB callback) {
-        if(mLoginFlag.get())
+        if(!mLoginFlag.compareAndSet(false, true))
             return;
 
-        mLoginFlag.set(true);
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -34,7 +34,9 @@ public class DataFileUtil {
     static private String readFromFile(File dir, String key, String defValue) {
         try {
             Properties properties = new Properties();
-            properties.load(new FileInputStream(new File(dir, getSaveFile())));
+            try (FileInputStream inputStream = new FileInputStream(new File(dir, getSaveFile()))) {
+                properties.load(inputStream);
+            }
             return properties.getProperty(key, defValue);
         } catch (Exception e) {
             e.printStackTrace();
@@ -53,7 +55,9 @@ public class DataFileUtil {
                 file.createNewFile();
             }
             Properties properties = new Properties();
-            properties.load(new FileInputStream(file));
+            try (FileInputStream inputStream = new FileInputStream(file)) {
+                properties.load(inputStream);
+            }
             properties.setProperty(key, value);
             FileOutputStream outputStream = new FileOutputStream(file);
             properties.store(outputStream, null);

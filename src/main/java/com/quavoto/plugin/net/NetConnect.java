@@ -12,6 +12,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Iterator;
 
 import org.json.JSONObject;
@@ -43,7 +44,7 @@ public class NetConnect {
             Iterator<String> keys = param.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
-                s = s + key + "=" + param.getString(key) + "&";
+                s = s + key + "=" + URLEncoder.encode(param.getString(key), "UTF-8") + "&";
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -138,7 +139,7 @@ public class NetConnect {
             // 设置是否从httpUrl Connection读入，默认值为true.
             httpUrlConnection.setDoInput(true);
             // 设置是否向httpUrlConnection输出.
-            httpUrlConnection.setDoOutput(true);
+            httpUrlConnection.setDoOutput(false);
             // 不使用缓存.
             httpUrlConnection.setUseCaches(false);
 

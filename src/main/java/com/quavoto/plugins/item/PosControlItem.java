@@ -54,7 +54,7 @@ public class PosControlItem {
 
             for (int i = 0; i < posArr.size(); i++) {
                 PosControlItem item = new PosControlItem();
-                item.mPosition = Integer.parseInt(posArr.get(i));
+                item.mPosition = Integer.parseInt(posArr.get(i).trim());
                 if (type == SType.Fault) {
                     if (item.mPosition >= 0) {
                         item.mType = SType.ScreenAd;

@@ -29,7 +29,8 @@ public class BannerUtil {
     }
 
     public static void doInit(boolean alignBottom) {
-        if (mContainer != null) return;
+        if (mContainer != null && mContainer.getContext() == AppConfig.getContext()) return;
+        clear();
         curAlignIsBottom=alignBottom;
         LogHelper.printE("AppConfig.getContext()=" +  AppConfig.getContext());
         RelativeLayout preLayout = new RelativeLayout(AppConfig.getContext());
@@ -68,13 +69,13 @@ public class BannerUtil {
     }
 
     public static FrameLayout getContainer() {
-        if (mContainer == null) doInit();
+        doInit();
         return mContainer;
     }
 
     public static void displayBanner(ControlItem curItem, View view, boolean isWrap) {
         LogHelper.printE("displayBanner:" + curItem.mProduct + ", " + view);
-        if (mContainer == null) doInit();
+        doInit();
         //如果是同一个资源 不再重复显示 只要控制显隐就行
         if (curItem == mCurrentDisplayItem && view.getParent() == mContainer) {
             show();
@@ -92,13 +93,14 @@ public class BannerUtil {
      */
     public static void displayBanner1(ControlItem curItem, View view) {
         LogHelper.printE("displayBanner:" + curItem.mProduct + ", " + view);
-        if (mContainer == null) doInit();
+        doInit();
         //如果是同一个资源 不再重复显示 只要控制显隐就行
-        if (curItem == mCurrentDisplayItem && view.getParent() == mContainer) {
+        if (curItem == mCurrentDisplayItem && view.getParent() != null && view.getParent().getParent() == mContainer) {
             show();
         } else {
             mCurrentDisplayItem = curItem;
             clear();
+            if (view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
             RelativeLayout relativeLayout = new RelativeLayout(AppConfig.getContext());
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);

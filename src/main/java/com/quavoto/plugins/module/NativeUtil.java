@@ -16,7 +16,8 @@ public class NativeUtil {
     private static ViewGroup mNativeRoot;
 
     public static ViewGroup getNativeContainer(){
-        if(mNativeRoot==null){
+        if(mNativeRoot==null || mNativeRoot.getContext()!=AppConfig.getContext()){
+            if(mNativeRoot!=null) mNativeRoot.removeAllViews();
             Activity activity = (Activity) AppConfig.getContext();
             mNativeRoot = new RelativeLayout(activity);
             //仅设置layoutParams不起作用 还需addContentView才能添加上去
@@ -31,7 +32,9 @@ public class NativeUtil {
         mNativeRoot.removeAllViews();
         mNativeRoot.setVisibility(View.GONE);
         if(mCloseCB!=null){
-            mCloseCB.OnResult(true);
+            BooleanResultCB cb=mCloseCB;
+            mCloseCB=null;
+            cb.OnResult(true);
         }
     }
 
@@ -39,6 +42,10 @@ public class NativeUtil {
         Activity activity = (Activity) AppConfig.getContext();
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1,-1);
         //仅设置layoutParams不起作用 还需addContentView才能添加上去
+        if(mNativeRoot!=null){
+            mNativeRoot.removeAllViews();
+            if(mNativeRoot.getParent()!=null) ((ViewGroup) mNativeRoot.getParent()).removeView(mNativeRoot);
+        }
         mNativeRoot=new RelativeLayout(activity);
         activity.addContentView(mNativeRoot,layoutParams);
         mNativeRoot.addView(container,layoutParams);

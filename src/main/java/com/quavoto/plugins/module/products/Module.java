@@ -281,6 +281,7 @@ public abstract class Module implements ActivityCycle, ApplicationCycle {
                 public void OnResult(boolean success) {
                     ModuleStatus temp = getStatus(type);
                     if (temp.code == ModuleStatus.ModuleInitCode.INITING) {
+                        temp.code = ModuleStatus.ModuleInitCode.END;
                         //通知平台初始化失败
                         if (callback != null) {
                             callback.OnResult(false);
