@@ -112,7 +112,7 @@ public class PermissionUtils {
      * @return
      */
     public static ArrayList<String> getNoGrantedPermission(Activity activity, boolean checkGrantReason) {
-        ArrayList<String> grantedList = new ArrayList<String>();
+        ArrayList<String> refusedBeforeList = new ArrayList<String>();
         ArrayList<String> rejectList = new ArrayList<String>();
         ArrayList<String> permissionsNeedApply = new ArrayList<String>();
 
@@ -132,7 +132,7 @@ public class PermissionUtils {
             }
             permissionsNeedApply.add(permission);
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
-                grantedList.add(permission);//证明权限曾经被拒绝过
+                refusedBeforeList.add(permission);//证明权限曾经被拒绝过
             }else{
                 rejectList.add(permission);
             }

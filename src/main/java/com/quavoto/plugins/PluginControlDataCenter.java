@@ -38,16 +38,16 @@ public class PluginControlDataCenter {
         return mProductsConfig.keySet();
     }
 
-    static void cacheControlData(ControlItem product) {
-        if (product == null)
+    static void cacheControlData(ControlItem item) {
+        if (item == null)
             return;
 
-        if (!mControlItemsByType.containsKey(product.mType)) {
-            mControlItemsByType.put(product.mType, new ArrayList<>());
+        if (!mControlItemsByType.containsKey(item.mType)) {
+            mControlItemsByType.put(item.mType, new ArrayList<>());
         }
 
-        ArrayList<ControlItem> controlItems = mControlItemsByType.get(product.mType);
-        controlItems.add(product);
+        ArrayList<ControlItem> controlItems = mControlItemsByType.get(item.mType);
+        controlItems.add(item);
     }
 
     static void cachePosControlData(PosControlItem data) {

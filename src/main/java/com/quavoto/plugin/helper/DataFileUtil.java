@@ -129,15 +129,15 @@ public class DataFileUtil {
      * 读取
      */
     public static String readToString(Context context, String fileName) {
-        String Result = null;
+        String result = null;
         try {
             byte[] bs = read(context.getAssets().open(fileName));
-            Result = new String(bs, "utf-8");
+            result = new String(bs, "utf-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return Result;
+        return result;
     }
 
     /**

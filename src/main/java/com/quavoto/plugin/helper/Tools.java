@@ -20,12 +20,12 @@ import java.util.UUID;
 
 public class Tools {
     public synchronized static String createUserIdentifier() {
-        String indentify = DataFileUtil.readFromFile("user_indetifier", "");
-        if (TextUtils.isEmpty(indentify)) {
-            indentify = UUID.randomUUID().toString();
-            DataFileUtil.saveToFile("user_indetifier", indentify);
+        String identifier = DataFileUtil.readFromFile("user_indetifier", "");
+        if (TextUtils.isEmpty(identifier)) {
+            identifier = UUID.randomUUID().toString();
+            DataFileUtil.saveToFile("user_indetifier", identifier);
         }
-        return indentify;
+        return identifier;
     }
 
     public static DisplayMetrics getScreenSize() {

@@ -36,16 +36,16 @@ public class ControlItem implements Serializable {
     /**
      * 判断当前位置是否显示广告
      *
-     * @param curType 当前位置
+     * @param position 当前位置
      * @return true 显示  false 不显示
      */
-    public boolean checkCanUseInPos(int curType) {
+    public boolean checkCanUseInPos(int position) {
         //如果pos没配的话，默认都显示
         if (mPos == null || "".equals(mPos)) {
             return true;
         }
         boolean isHaveUnit = false;
-        curType = Math.abs(curType);
+        position = Math.abs(position);
         String[] strings = mPos.split(",");
         for (int i = 0; i < strings.length; i++) {
             String s = strings[i].trim();
@@ -53,16 +53,16 @@ public class ControlItem implements Serializable {
                 if (s.indexOf("-", 1) > 0) {
                     //区间写法
                     String[] minMaxArr = s.split("(?<=\\d)-");
-                    int minAge = Integer.parseInt(minMaxArr[0]);
-                    int maxAge = Integer.parseInt(minMaxArr[1]);
-                    minAge = Math.abs(minAge); //支持负数写法
-                    maxAge = Math.abs(maxAge);
-                    if (curType >= minAge && curType <= maxAge) {
+                    int minPos = Integer.parseInt(minMaxArr[0]);
+                    int maxPos = Integer.parseInt(minMaxArr[1]);
+                    minPos = Math.abs(minPos); //支持负数写法
+                    maxPos = Math.abs(maxPos);
+                    if (position >= minPos && position <= maxPos) {
                         isHaveUnit = true;
                         break;
                     }
                 } else {
-                    if (Math.abs(Integer.parseInt(s)) == curType) {
+                    if (Math.abs(Integer.parseInt(s)) == position) {
                         isHaveUnit = true;
                         break;
                     }

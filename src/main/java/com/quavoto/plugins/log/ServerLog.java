@@ -46,14 +46,14 @@ public class ServerLog extends LogBase {
     }
 
 
-    private void sendToServer(String productName, int i, int code, String msg, String msg1){
+    private void sendToServer(String productName, int adType, int code, String msg, String msg1){
         if (!AppConfig.isSendAdLog) {
             return;
         }
         final JSONObject params = new JSONObject();
         try {
             params.put("product", productName);
-            params.put("ad_type", i);
+            params.put("ad_type", adType);
             params.put("code", code);
             params.put("msg", msg);
             params.put("msg1", msg1);
