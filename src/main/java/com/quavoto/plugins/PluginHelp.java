@@ -203,8 +203,6 @@ public class PluginHelp {
             return false;
 
 
-        ArrayList<ControlItem> configUnitsCanUse = new ArrayList<>();
-
         for ( int i = 0; i < units.size(); i++) {
 
             ControlItem unit = units.get(i);

@@ -30,7 +30,7 @@ public class AppConfig {
             Method m2=c.getMethod("getApplication",new Class[]{});
             Object app =m2.invoke(ct,new Object[]{});
             mContext = (Context)app;
-            return (Context)app;
+            return mContext;
         }catch(Exception| Error e){}
 
         return null;

@@ -10,8 +10,7 @@ public class SpUtils {
             return null;
         }
 
-        SharedPreferences spUser = context.getSharedPreferences(context.getPackageName(), 0);
-        return spUser;
+        return context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
     }
 
     public static void setIntToSp(String key, int value) {

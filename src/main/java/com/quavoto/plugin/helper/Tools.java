@@ -108,8 +108,7 @@ public class Tools {
 
         try {
             properties.load(new StringReader(config));
-            String str_Entities = properties.getProperty("appId");
-            info.appId = Integer.parseInt(str_Entities);
+            info.appId = Integer.parseInt(properties.getProperty("appId"));
             LogHelper.printE("appId=" + info.appId);
 
             info.channelId = properties.getProperty("channelId");

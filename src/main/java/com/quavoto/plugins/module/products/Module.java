@@ -592,7 +592,7 @@ public abstract class Module implements ActivityCycle, ApplicationCycle {
         if (act == null) {
             return null;
         }
-        ViewGroup vp = (ViewGroup) act.findViewById(1024);
+        ViewGroup vp = act.findViewById(1024);
         if (vp != null) {
             return vp;
         }
