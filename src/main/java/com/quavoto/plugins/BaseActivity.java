@@ -12,7 +12,7 @@ public abstract class BaseActivity extends Activity {
 
     protected abstract void dealAddButtons();
 
-    LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
     protected Activity mContext = null;
 

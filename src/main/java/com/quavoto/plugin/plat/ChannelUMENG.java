@@ -39,7 +39,7 @@ public class ChannelUMENG extends AbstractChannel implements StatsBase {
         LogHelper.printI(umengKey + " ==> " + channelId);
         //预初始化
         UMConfigure.preInit(context, umengKey, channelId);
-        ProtocolTaskMsg.tasks.put("PROTOCOL_CALL", new ProtocolTaskMsg.ProtocolAgreeCallback() {
+        ProtocolTaskMsg.tasks.put(ProtocolTaskMsg.PROTOCOL_CALL, new ProtocolTaskMsg.ProtocolAgreeCallback() {
             @Override
             public void callback(Activity activity) {
                 UMConfigure.init(activity, umengKey, channelId, UMConfigure.DEVICE_TYPE_PHONE, null);//Android

@@ -21,7 +21,7 @@ public class NativeUtil {
             Activity activity = (Activity) AppConfig.getContext();
             mNativeRoot = new RelativeLayout(activity);
             //仅设置layoutParams不起作用 还需addContentView才能添加上去
-            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1,-1);
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
             activity.addContentView(mNativeRoot,layoutParams);
         }
         return mNativeRoot;
@@ -40,7 +40,7 @@ public class NativeUtil {
 
     public static void setNativeContainer(ViewGroup container){
         Activity activity = (Activity) AppConfig.getContext();
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1,-1);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         //仅设置layoutParams不起作用 还需addContentView才能添加上去
         if(mNativeRoot!=null){
             mNativeRoot.removeAllViews();
@@ -63,7 +63,7 @@ public class NativeUtil {
         LogHelper.printI("height="+adImage.getHeight());
         //先挪到屏幕外 等布局完成知道实际大小后再设置位置和缩放
         adImage.setTranslationX(10000);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         adImage.setLayoutParams(params);
@@ -155,7 +155,7 @@ public class NativeUtil {
         adImage.setTranslationX(0);
         adImage.setTranslationY(0);
 
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         adImage.setLayoutParams(params);
