@@ -61,7 +61,7 @@ public enum SProduct {
     private String productName = "";
 
     /**
-     * 类名 省略包名com.tomato.module.products以完整获取Module单例
+     * 类名 省略包名com.quavoto.module.products以完整获取Module单例
      */
     private String clsName = "";
 
